@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solnetia.pkckgku.nissdl.tictactoenissan.Ui.background;
+import static solnetia.pkckgku.nissdl.tictactoenissan.Ui.cell;
 import static solnetia.pkckgku.nissdl.tictactoenissan.Ui.click;
 import static solnetia.pkckgku.nissdl.tictactoenissan.Ui.idle;
 
@@ -38,9 +39,6 @@ import solnetia.pkckgku.nissdl.tictactoenissan.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlueActivityTest {
-
-	private static final int[] CELLS = {R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7,
-			R.id.b8, R.id.b9};
 
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private final BluetoothDevice peer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -110,12 +108,12 @@ public class BlueActivityTest {
 		shadowOf(socket).getInputStreamFeeder().write(text.getBytes());
 	}
 
-	private static int cell(Activity activity, int n) {
-		return background(activity.findViewById(CELLS[n - 1]));
+	private static int mark(Activity activity, int n) {
+		return background(cell(activity, n));
 	}
 
 	private static void tap(Activity activity, int n) {
-		activity.findViewById(CELLS[n - 1]).performClick();
+		cell(activity, n).performClick();
 	}
 
 	@Test
@@ -162,28 +160,28 @@ public class BlueActivityTest {
 	public void clientMovesFirstSendsBeforeDrawingAndDrawsThePeersMoves() throws Exception {
 		BlueActivity client = open("client");
 		tap(client, 1);
-		assertEquals(R.drawable.blank, cell(client, 1));
+		assertEquals(R.drawable.blank, mark(client, 1));
 		BluetoothSocket socket = connectClient(client);
 
 		tap(client, 1);
 		assertEquals("tictacbtn1", sent(socket));
-		assertEquals(R.drawable.x, cell(client, 1));
+		assertEquals(R.drawable.x, mark(client, 1));
 		tap(client, 2);
 		assertEquals("", sent(socket));
-		assertEquals(R.drawable.blank, cell(client, 2));
+		assertEquals(R.drawable.blank, mark(client, 2));
 
 		receive(socket, "tictacbtn5");
-		waitFor(() -> cell(client, 5) == R.drawable.o);
+		waitFor(() -> mark(client, 5) == R.drawable.o);
 		tap(client, 2);
 		receive(socket, "tictacbtn9");
-		waitFor(() -> cell(client, 9) == R.drawable.o);
+		waitFor(() -> mark(client, 9) == R.drawable.o);
 		tap(client, 3);
 		assertEquals("tictacbtn2tictacbtn3", sent(socket));
-		assertEquals(R.drawable.x_win, cell(client, 2));
+		assertEquals(R.drawable.x_win, mark(client, 2));
 		assertEquals("1", ((TextView) client.findViewById(R.id.tvX)).getText().toString());
 
 		click(client, "New");
-		assertEquals(R.drawable.blank, cell(client, 1));
+		assertEquals(R.drawable.blank, mark(client, 1));
 	}
 
 	@Test
@@ -194,15 +192,15 @@ public class BlueActivityTest {
 		assertEquals("", sent(socket));
 
 		receive(socket, "tictacbtn1tictacbtn7");
-		waitFor(() -> cell(server, 1) == R.drawable.x);
+		waitFor(() -> mark(server, 1) == R.drawable.x);
 		tap(server, 4);
 		assertEquals("tictacbtn4", sent(socket));
-		assertEquals(R.drawable.blank, cell(server, 7));
+		assertEquals(R.drawable.blank, mark(server, 7));
 		receive(socket, "tictacbtn2");
-		waitFor(() -> cell(server, 2) == R.drawable.x);
+		waitFor(() -> mark(server, 2) == R.drawable.x);
 		tap(server, 5);
 		receive(socket, "tictacbtn3");
-		waitFor(() -> cell(server, 3) == R.drawable.x_win);
+		waitFor(() -> mark(server, 3) == R.drawable.x_win);
 		assertEquals("1", ((TextView) server.findViewById(R.id.tvX)).getText().toString());
 	}
 

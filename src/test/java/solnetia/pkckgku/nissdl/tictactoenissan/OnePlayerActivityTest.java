@@ -23,13 +23,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class OnePlayerActivityTest {
 
-	private static final int[] CELLS = {R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7,
-			R.id.b8, R.id.b9};
-
 	private OnePlayerActivity activity = Robolectric.buildActivity(OnePlayerActivity.class).setup().get();
 
 	private Button cell(int n) {
-		return (Button) activity.findViewById(CELLS[n - 1]);
+		return Ui.cell(activity, n);
 	}
 
 	/** X taps a cell and O gets its 300 ms to answer. */

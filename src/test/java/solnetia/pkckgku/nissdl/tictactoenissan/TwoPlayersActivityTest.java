@@ -22,13 +22,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayersActivityTest {
 
-	private static final int[] CELLS = {R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7,
-			R.id.b8, R.id.b9};
-
 	private TwoPlayersActivity activity = Robolectric.buildActivity(TwoPlayersActivity.class).setup().get();
 
 	private Button cell(int n) {
-		return (Button) activity.findViewById(CELLS[n - 1]);
+		return Ui.cell(activity, n);
 	}
 
 	private void tap(int... cells) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -16,6 +17,9 @@ import java.util.ArrayList;
  * What a finger does on a screen under Robolectric, for the tests.
  */
 public final class Ui {
+
+	private static final int[] CELLS = {R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7,
+			R.id.b8, R.id.b9};
 
 	private Ui() {
 	}
@@ -38,6 +42,11 @@ public final class Ui {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Cell n of a game board, numbered 1 to 9 row by row. */
+	public static Button cell(Activity activity, int n) {
+		return (Button) activity.findViewById(CELLS[n - 1]);
 	}
 
 	/** The drawable resource that the view's background was made from. */
