@@ -175,8 +175,8 @@ public class BlueActivity extends Activity {
 	
 	/**
 	 * Checks all eight lines for 'x', then all eight for 'o'. Each completed line gets the win
-	 * background, locks the board and adds a win. A move that completes two lines at once is
-	 * counted twice. Returns true if any line was complete.
+	 * background and locks the board; only the first adds a win, so a move that completes two
+	 * lines at once is counted once. Returns true if any line was complete.
 	 */
 	public boolean checkIfWin(){
 		boolean b = false;
@@ -184,129 +184,145 @@ public class BlueActivity extends Activity {
 			btn3.setBackgroundResource(R.drawable.x_win);
 		   	btn6.setBackgroundResource(R.drawable.x_win);
 		   	btn9.setBackgroundResource(R.drawable.x_win);
-			b = true;
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b2State == 'x' && b5State == 'x' && b8State == 'x'){
 			btn2.setBackgroundResource(R.drawable.x_win);
 		   	btn5.setBackgroundResource(R.drawable.x_win);
 		   	btn8.setBackgroundResource(R.drawable.x_win);
-			b = true;
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b1State == 'x' && b4State == 'x' && b7State == 'x'){
 			btn1.setBackgroundResource(R.drawable.x_win);
 		   	btn4.setBackgroundResource(R.drawable.x_win);
 		   	btn7.setBackgroundResource(R.drawable.x_win);
-			b = true; 
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b1State == 'x' && b2State == 'x' && b3State == 'x'){
 			btn1.setBackgroundResource(R.drawable.x_win);
 		   	btn2.setBackgroundResource(R.drawable.x_win);
 		   	btn3.setBackgroundResource(R.drawable.x_win);
-			b = true; 
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b4State == 'x' && b5State == 'x' && b6State == 'x'){
 			btn4.setBackgroundResource(R.drawable.x_win);
 		   	btn5.setBackgroundResource(R.drawable.x_win);
 		   	btn6.setBackgroundResource(R.drawable.x_win);
-			b = true;
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b7State == 'x' && b8State == 'x' && b9State == 'x'){
 			btn7.setBackgroundResource(R.drawable.x_win);
 		   	btn8.setBackgroundResource(R.drawable.x_win);
 		   	btn9.setBackgroundResource(R.drawable.x_win);
-			b = true; 
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b1State == 'x' && b5State == 'x' && b9State == 'x'){
 			btn1.setBackgroundResource(R.drawable.x_win);
 		   	btn5.setBackgroundResource(R.drawable.x_win);
 		   	btn9.setBackgroundResource(R.drawable.x_win);
-			b = true;
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b3State == 'x' && b5State == 'x' && b7State == 'x'){
 			btn3.setBackgroundResource(R.drawable.x_win);
 		   	btn5.setBackgroundResource(R.drawable.x_win);
 		   	btn7.setBackgroundResource(R.drawable.x_win);
-			b = true; 
 			setAllDisable();
-			xWin();
+			if (!b)
+				xWin();
+			b = true;
 		}
 		if (b3State == 'o' && b6State == 'o' && b9State == 'o'){
 			btn3.setBackgroundResource(R.drawable.o_win);
 		   	btn6.setBackgroundResource(R.drawable.o_win);
 		   	btn9.setBackgroundResource(R.drawable.o_win);
-			b = true;
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b2State == 'o' && b5State == 'o' && b8State == 'o'){
 			btn2.setBackgroundResource(R.drawable.o_win);
 		   	btn5.setBackgroundResource(R.drawable.o_win);
 		   	btn8.setBackgroundResource(R.drawable.o_win);
-			b = true;
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b1State == 'o' && b4State == 'o' && b7State == 'o'){
 			btn1.setBackgroundResource(R.drawable.o_win);
 		   	btn4.setBackgroundResource(R.drawable.o_win);
 		   	btn7.setBackgroundResource(R.drawable.o_win);
-			b = true; 
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b1State == 'o' && b2State == 'o' && b3State == 'o'){
 			btn1.setBackgroundResource(R.drawable.o_win);
 		   	btn2.setBackgroundResource(R.drawable.o_win);
 		   	btn3.setBackgroundResource(R.drawable.o_win);
-			b = true; 
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b4State == 'o' && b5State == 'o' && b6State == 'o'){
 			btn4.setBackgroundResource(R.drawable.o_win);
 		   	btn5.setBackgroundResource(R.drawable.o_win);
 		   	btn6.setBackgroundResource(R.drawable.o_win);
-			b = true;
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b7State == 'o' && b8State == 'o' && b9State == 'o'){
 			btn7.setBackgroundResource(R.drawable.o_win);
 		   	btn8.setBackgroundResource(R.drawable.o_win);
 		   	btn9.setBackgroundResource(R.drawable.o_win);
-			b = true; 
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b1State == 'o' && b5State == 'o' && b9State == 'o'){
 			btn1.setBackgroundResource(R.drawable.o_win);
 		   	btn5.setBackgroundResource(R.drawable.o_win);
 		   	btn9.setBackgroundResource(R.drawable.o_win);
-			b = true;
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		if (b3State == 'o' && b5State == 'o' && b7State == 'o'){
 			btn3.setBackgroundResource(R.drawable.o_win);
 		   	btn5.setBackgroundResource(R.drawable.o_win);
 		   	btn7.setBackgroundResource(R.drawable.o_win);
-			b = true; 
 			setAllDisable();
-			oWin();
+			if (!b)
+				oWin();
+			b = true;
 		}
 		return b;
 	}
@@ -920,6 +936,16 @@ private Handler handler = new Handler() {
 		chatBusinessLogic.unregisterFilter();
 		
 		chatBusinessLogic.stopCommucanition();
+		
+		// No banner was made where admobFunction did not run.
+		if (adView != null) {
+			adView.destroy();
+		}
+		try{
+			mPlayerS1.release();
+			mPlayerS2.release();
+			mPlayerWin.release();
+		}catch(Exception e){}
 	}
 	
 	/**
@@ -1014,7 +1040,7 @@ public void loadInterstitial(){
 		    layout.addView(adView);
 			
 		    AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-		    	    .addTestDevice(AD_UNIT_ID).build();  
+		    	    .addTestDevice(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).build();  
 		    // Initiate a generic request to load it with an ad
 		    adView.loadAd(adRequest); 
 		

@@ -83,6 +83,10 @@ public class OnePlayerActivity extends Activity {
      * stays between 0 and 7.
      */
     int gamesCount = 0;
+    /**
+     * Runs O's answer after its 300 ms delay. New removes an answer that is still pending.
+     */
+    Handler handler = new Handler();
 
     /**
      * Back asks first and only Yes finishes the activity. super is not called, so back never exits
@@ -156,6 +160,19 @@ public class OnePlayerActivity extends Activity {
             tvOwins.setText(oWins + "");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+        try {
+            mPlayerS1.release();
+            mPlayerS2.release();
+            mPlayerWin.release();
+        } catch (Exception e) {
+
+        }
     }
 
     // sound effects
@@ -353,6 +370,7 @@ public class OnePlayerActivity extends Activity {
      * tallies.
      */
     public void bNewClicked(View view) {
+        handler.removeCallbacksAndMessages(null);
         this.count = 0;
         setAllEnable();
         btn1.setBackgroundResource(R.drawable.blank);
@@ -510,7 +528,6 @@ public class OnePlayerActivity extends Activity {
         if (this.count < 9) {
             if (this.count > 0) {
                 try {
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             AIDelayed();
@@ -795,12 +812,12 @@ public class OnePlayerActivity extends Activity {
             btn5.setEnabled(false);
         }
         else if (this.b7State == 'x' && this.b3State == 'o'
-                && this.b5State == 'x') {
+                && this.b5State == 'x' && this.b6State == '9') {
             this.b6State = 'o';
             btn6.setBackgroundResource(R.drawable.o);
             btn6.setEnabled(false);
         } else if (this.b3State == 'x' && this.b5State == 'o'
-                && this.b7State == 'x') {
+                && this.b7State == 'x' && this.b4State == '9') {
             this.b4State = 'o';
             btn4.setBackgroundResource(R.drawable.o);
             btn4.setEnabled(false);
@@ -926,8 +943,8 @@ public class OnePlayerActivity extends Activity {
     }
 
     /**
-     * Tests all eight lines for both marks. Every matching line is painted and calls xWin or oWin
-     * on its own, so a move that completes two lines at once records two wins. Returns true if any
+     * Tests all eight lines for both marks. Every matching line is painted, but only the first calls
+     * xWin or oWin, so a move that completes two lines at once records one win. Returns true if any
      * line matched; the click handlers pass the turn to O only on false.
      */
     public boolean checkIfWin() {
@@ -937,133 +954,149 @@ public class OnePlayerActivity extends Activity {
             btn3.setBackgroundResource(R.drawable.x_win);
             btn6.setBackgroundResource(R.drawable.x_win);
             btn9.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b3State == 'o' && this.b6State == 'o' && this.b9State == 'o') {
             btn3.setBackgroundResource(R.drawable.o_win);
             btn6.setBackgroundResource(R.drawable.o_win);
             btn9.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
 
         if (this.b2State == 'x' && this.b5State == 'x' && this.b8State == 'x') {
             btn2.setBackgroundResource(R.drawable.x_win);
             btn5.setBackgroundResource(R.drawable.x_win);
             btn8.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b2State == 'o' && this.b5State == 'o' && this.b8State == 'o') {
             btn2.setBackgroundResource(R.drawable.o_win);
             btn5.setBackgroundResource(R.drawable.o_win);
             btn8.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
 
         if (this.b1State == 'x' && this.b4State == 'x' && this.b7State == 'x') {
             btn1.setBackgroundResource(R.drawable.x_win);
             btn4.setBackgroundResource(R.drawable.x_win);
             btn7.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b1State == 'o' && this.b4State == 'o' && this.b7State == 'o') {
             btn1.setBackgroundResource(R.drawable.o_win);
             btn4.setBackgroundResource(R.drawable.o_win);
             btn7.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
 
         if (this.b1State == 'x' && this.b2State == 'x' && this.b3State == 'x') {
             btn1.setBackgroundResource(R.drawable.x_win);
             btn2.setBackgroundResource(R.drawable.x_win);
             btn3.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b1State == 'o' && this.b2State == 'o' && this.b3State == 'o') {
             btn1.setBackgroundResource(R.drawable.o_win);
             btn2.setBackgroundResource(R.drawable.o_win);
             btn3.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
 
         if (this.b4State == 'x' && this.b5State == 'x' && this.b6State == 'x') {
             btn4.setBackgroundResource(R.drawable.x_win);
             btn5.setBackgroundResource(R.drawable.x_win);
             btn6.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b4State == 'o' && this.b5State == 'o' && this.b6State == 'o') {
             btn4.setBackgroundResource(R.drawable.o_win);
             btn5.setBackgroundResource(R.drawable.o_win);
             btn6.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
         if (this.b7State == 'x' && this.b8State == 'x' && this.b9State == 'x') {
             btn7.setBackgroundResource(R.drawable.x_win);
             btn8.setBackgroundResource(R.drawable.x_win);
             btn9.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b7State == 'o' && this.b8State == 'o' && this.b9State == 'o') {
             btn7.setBackgroundResource(R.drawable.o_win);
             btn8.setBackgroundResource(R.drawable.o_win);
             btn9.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
         if (this.b1State == 'x' && this.b5State == 'x' && this.b9State == 'x') {
             btn1.setBackgroundResource(R.drawable.x_win);
             btn5.setBackgroundResource(R.drawable.x_win);
             btn9.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b1State == 'o' && this.b5State == 'o' && this.b9State == 'o') {
             btn1.setBackgroundResource(R.drawable.o_win);
             btn5.setBackgroundResource(R.drawable.o_win);
             btn9.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
         if (this.b3State == 'x' && this.b5State == 'x' && this.b7State == 'x') {
             btn3.setBackgroundResource(R.drawable.x_win);
             btn5.setBackgroundResource(R.drawable.x_win);
             btn7.setBackgroundResource(R.drawable.x_win);
-            b = true;
             setAllDisable();
-            xWin();
+            if (!b)
+                xWin();
+            b = true;
         }
         if (this.b3State == 'o' && this.b5State == 'o' && this.b7State == 'o') {
             btn3.setBackgroundResource(R.drawable.o_win);
             btn5.setBackgroundResource(R.drawable.o_win);
             btn7.setBackgroundResource(R.drawable.o_win);
-            b = true;
             setAllDisable();
-            oWin();
+            if (!b)
+                oWin();
+            b = true;
         }
         return b;
     }
@@ -1149,7 +1182,7 @@ public class OnePlayerActivity extends Activity {
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                .addTestDevice(AD_UNIT_ID)
+                .addTestDevice(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
                 .build();
         adView.loadAd(adRequest);
     }

@@ -127,6 +127,18 @@ public class TwoPlayersActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
+		try {
+			mPlayerS1.release();
+			mPlayerS2.release();
+			mPlayerWin.release();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		// Only "Yes" has a case and finishes. "No" falls through, so the dialog closes and the
@@ -391,8 +403,8 @@ public class TwoPlayersActivity extends Activity {
 
 	/**
 	 * Tests all eight lines (3 rows, 3 columns, 2 diagonals) for both marks. A complete line
-	 * recolours its three cells, locks the board and credits a win. Returns true if any line was
-	 * complete.
+	 * recolours its three cells and locks the board; only the first credits a win, so a move that
+	 * completes two lines counts once. Returns true if any line was complete.
 	 */
 	public boolean checkIfWin() {
 		boolean stop = false;
@@ -401,130 +413,146 @@ public class TwoPlayersActivity extends Activity {
 			btn3.setBackgroundResource(R.drawable.x_win);
 			btn6.setBackgroundResource(R.drawable.x_win);
 			btn9.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b2State == 'x' && b5State == 'x' && b8State == 'x') {
 			btn2.setBackgroundResource(R.drawable.x_win);
 			btn5.setBackgroundResource(R.drawable.x_win);
 			btn8.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b1State == 'x' && b4State == 'x' && b7State == 'x') {
 			btn1.setBackgroundResource(R.drawable.x_win);
 			btn4.setBackgroundResource(R.drawable.x_win);
 			btn7.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b1State == 'x' && b2State == 'x' && b3State == 'x') {
 			btn1.setBackgroundResource(R.drawable.x_win);
 			btn2.setBackgroundResource(R.drawable.x_win);
 			btn3.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b4State == 'x' && b5State == 'x' && b6State == 'x') {
 			btn4.setBackgroundResource(R.drawable.x_win);
 			btn5.setBackgroundResource(R.drawable.x_win);
 			btn6.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b7State == 'x' && b8State == 'x' && b9State == 'x') {
 			btn7.setBackgroundResource(R.drawable.x_win);
 			btn8.setBackgroundResource(R.drawable.x_win);
 			btn9.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b1State == 'x' && b5State == 'x' && b9State == 'x') {
 			btn1.setBackgroundResource(R.drawable.x_win);
 			btn5.setBackgroundResource(R.drawable.x_win);
 			btn9.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 		if (b3State == 'x' && b5State == 'x' && b7State == 'x') {
 			btn3.setBackgroundResource(R.drawable.x_win);
 			btn5.setBackgroundResource(R.drawable.x_win);
 			btn7.setBackgroundResource(R.drawable.x_win);
-			stop = true;
 			setAllDisable();
-			xWin();
+			if (!stop)
+				xWin();
+			stop = true;
 		}
 
 		if (b3State == 'o' && b6State == 'o' && b9State == 'o') {
 			btn3.setBackgroundResource(R.drawable.o_win);
 			btn6.setBackgroundResource(R.drawable.o_win);
 			btn9.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b2State == 'o' && b5State == 'o' && b8State == 'o') {
 			btn2.setBackgroundResource(R.drawable.o_win);
 			btn5.setBackgroundResource(R.drawable.o_win);
 			btn8.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b1State == 'o' && b4State == 'o' && b7State == 'o') {
 			btn1.setBackgroundResource(R.drawable.o_win);
 			btn4.setBackgroundResource(R.drawable.o_win);
 			btn7.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b1State == 'o' && b2State == 'o' && b3State == 'o') {
 			btn1.setBackgroundResource(R.drawable.o_win);
 			btn2.setBackgroundResource(R.drawable.o_win);
 			btn3.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b4State == 'o' && b5State == 'o' && b6State == 'o') {
 			btn4.setBackgroundResource(R.drawable.o_win);
 			btn5.setBackgroundResource(R.drawable.o_win);
 			btn6.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b7State == 'o' && b8State == 'o' && b9State == 'o') {
 			btn7.setBackgroundResource(R.drawable.o_win);
 			btn8.setBackgroundResource(R.drawable.o_win);
 			btn9.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b1State == 'o' && b5State == 'o' && b9State == 'o') {
 			btn1.setBackgroundResource(R.drawable.o_win);
 			btn5.setBackgroundResource(R.drawable.o_win);
 			btn9.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 		if (b3State == 'o' && b5State == 'o' && b7State == 'o') {
 			btn3.setBackgroundResource(R.drawable.o_win);
 			btn5.setBackgroundResource(R.drawable.o_win);
 			btn7.setBackgroundResource(R.drawable.o_win);
-			stop = true;
 			setAllDisable();
-			oWin();
+			if (!stop)
+				oWin();
+			stop = true;
 		}
 
 		return stop;
@@ -659,7 +687,8 @@ public class TwoPlayersActivity extends Activity {
 		// Create an ad request.
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-				.addTestDevice(AD_UNIT_ID).build();
+				.addTestDevice(Settings.Secure.getString(getContentResolver(),
+						Settings.Secure.ANDROID_ID)).build();
 
 		// Start loading the ad.
 		adView.loadAd(adRequest);

@@ -140,4 +140,16 @@ public class OnePlayerActivityTest {
 		play(5);
 		assertCells(R.drawable.o, 1);
 	}
+
+	@Test
+	public void theFixedAnswerDoesNotTakeACellThatIsNotFree() {
+		activity.b3State = 'o';
+		activity.b4State = 'o';
+		activity.b5State = 'x';
+		activity.b7State = 'x';
+		play(6);
+		assertEquals('x', activity.b6State);
+		assertCells(R.drawable.x, 6);
+		assertCells(R.drawable.o, 1);
+	}
 }
