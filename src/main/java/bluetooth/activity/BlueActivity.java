@@ -40,11 +40,11 @@ import solnetia.pkckgku.nissdl.tictactoenissan.R;
 public class BlueActivity extends Activity {
 	
 	/**
-	 * The handler matches on the literals 1 and 2, not on these fields. They are not final, so
-	 * they cannot be case labels. Changing them does not change the dispatch.
+	 * The two kinds of message the handler takes: a text to show as a toast, and text received
+	 * from the peer.
 	 */
-	public static int MSG_TOAST = 1;
-	public static int MSG_BLUETOOTH = 2;
+	public static final int MSG_TOAST = 1;
+	public static final int MSG_BLUETOOTH = 2;
 	/**
 	 * Requested discoverable time in seconds: 300 s is 5 minutes. The same number is compared
 	 * against the discoverable request's result code.
@@ -680,14 +680,14 @@ private Handler handler = new Handler() {
     			
     			switch (msg.what) {
     			
-    			case 1:
+    			case MSG_TOAST:
     				toastUtil.showToast((String) msg.obj);
     				break;
     				
     			// A received move is applied only when it is not this player's turn. The
     			// opponent's mark is the one opposite myChar. Applying it flips gameState back to
     			// myChar, so any further move tokens before the local player moves are ignored.
-    			case 2:
+    			case MSG_BLUETOOTH:
     				String cmd = (String) msg.obj;
     				
     				
