@@ -436,89 +436,62 @@ public class OnePlayerActivity extends Activity {
     public void checkIfToPut(int btnA, char stateA, int btnB, char stateB, int btnC, char stateC) {
         switch (btnA) {
             case 1:
-                char b1State;
                 break;
             case 2:
-                char b2State;
                 break;
             case 3:
-                char b3State;
                 break;
             case 4:
-                char b4State;
                 break;
             case 5:
-                char b5State;
                 break;
             case 6:
-                char b6State;
                 break;
             case 7:
-                char b7State;
                 break;
             case 8:
-                char b8State;
                 break;
             case 9:
-                char b9State;
                 break;
         }
         switch (btnB) {
             case 1:
-                char b1State;
                 break;
             case 2:
-                char b2State;
                 break;
             case 3:
-                char b3State;
                 break;
             case 4:
-                char b4State;
                 break;
             case 5:
-                char b5State;
                 break;
             case 6:
-                char b6State;
                 break;
             case 7:
-                char b7State;
                 break;
             case 8:
-                char b8State;
                 break;
             case 9:
-                char b9State;
                 break;
         }
         switch (btnC) {
             case 1:
-                char b1State;
                 break;
             case 2:
-                char b2State;
                 break;
             case 3:
-                char b3State;
                 break;
             case 4:
-                char b4State;
                 break;
             case 5:
-                char b5State;
                 break;
             case 6:
-                char b6State;
                 break;
             case 7:
-                char b7State;
                 break;
             case 8:
-                char b8State;
                 break;
             case 9:
-                char b9State;
                 break;
         }
     }
