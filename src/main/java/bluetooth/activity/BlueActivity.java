@@ -955,9 +955,8 @@ private Handler handler = new Handler() {
 	 * myChar as 'z'.
 	 */
 	public void settingsView() {
-		final String s = "key";
 		final Bundle extras = getIntent().getExtras();
-        String gotString = extras.getString(s);
+        String gotString = extras.getString("key");
          
 		if(gotString.equals("server")){
 		
