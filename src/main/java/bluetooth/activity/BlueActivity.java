@@ -159,18 +159,18 @@ public class BlueActivity extends Activity {
 			mPlayerWin = MediaPlayer.create(this, R.raw.win);
 		}catch(Exception e){}
 		
-		tvXwins = (TextView) findViewById(R.id.tvX);
-		tvOwins = (TextView) findViewById(R.id.tvO);
-		btn1 = (Button) findViewById(R.id.b1);
-		btn2 = (Button) findViewById(R.id.b2);
-		btn3 = (Button) findViewById(R.id.b3);
-		btn4 = (Button) findViewById(R.id.b4);
-		btn5 = (Button) findViewById(R.id.b5);
-		btn6 = (Button) findViewById(R.id.b6);
-		btn7 = (Button) findViewById(R.id.b7);
-		btn8 = (Button) findViewById(R.id.b8);
-		btn9 = (Button) findViewById(R.id.b9);
-		bsound = (Button) findViewById(R.id.b_sound);
+		tvXwins = findViewById(R.id.tvX);
+		tvOwins = findViewById(R.id.tvO);
+		btn1 = findViewById(R.id.b1);
+		btn2 = findViewById(R.id.b2);
+		btn3 = findViewById(R.id.b3);
+		btn4 = findViewById(R.id.b4);
+		btn5 = findViewById(R.id.b5);
+		btn6 = findViewById(R.id.b6);
+		btn7 = findViewById(R.id.b7);
+		btn8 = findViewById(R.id.b8);
+		btn9 = findViewById(R.id.b9);
+		bsound = findViewById(R.id.b_sound);
 }
 	
 	/**
@@ -1034,7 +1034,7 @@ public void loadInterstitial(){
 			// Set the adUnitId
 		    adView.setAdUnitId(AD_UNIT_ID);
 			// Look up the ad layout
-		    LinearLayout layout = (LinearLayout)findViewById(R.id.adLayout);
+		    LinearLayout layout = findViewById(R.id.adLayout);
 			// Add the adView to it
 		    layout.addView(adView);
 			

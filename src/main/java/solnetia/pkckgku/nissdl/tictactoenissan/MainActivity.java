@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		container = (FrameLayout) findViewById(R.id.frame1);
+		container = findViewById(R.id.frame1);
 		// Must run after container is found, because loadAd adds the banner into frame1.
 		loadAd();
 	}

@@ -117,7 +117,7 @@ public class OnePlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        bNew = (Button) findViewById(R.id.button_new);
+        bNew = findViewById(R.id.button_new);
         // init must run before getAds. An AppBrain interstitial is requested each time the
         // activity is created.
         AppBrain.init(this);
@@ -136,18 +136,18 @@ public class OnePlayerActivity extends Activity {
         }
 
         // the buttons
-        tvXwins = (TextView) findViewById(R.id.tvX);
-        tvOwins = (TextView) findViewById(R.id.tvO);
-        btn1 = (Button) findViewById(R.id.b1);
-        btn2 = (Button) findViewById(R.id.b2);
-        btn3 = (Button) findViewById(R.id.b3);
-        btn4 = (Button) findViewById(R.id.b4);
-        btn5 = (Button) findViewById(R.id.b5);
-        btn6 = (Button) findViewById(R.id.b6);
-        btn7 = (Button) findViewById(R.id.b7);
-        btn8 = (Button) findViewById(R.id.b8);
-        btn9 = (Button) findViewById(R.id.b9);
-        bsound = (Button) findViewById(R.id.b_sound);
+        tvXwins = findViewById(R.id.tvX);
+        tvOwins = findViewById(R.id.tvO);
+        btn1 = findViewById(R.id.b1);
+        btn2 = findViewById(R.id.b2);
+        btn3 = findViewById(R.id.b3);
+        btn4 = findViewById(R.id.b4);
+        btn5 = findViewById(R.id.b5);
+        btn6 = findViewById(R.id.b6);
+        btn7 = findViewById(R.id.b7);
+        btn8 = findViewById(R.id.b8);
+        btn9 = findViewById(R.id.b9);
+        bsound = findViewById(R.id.b_sound);
 
         // loading the saved wins from the shared preferences
         SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
@@ -1151,7 +1151,7 @@ public class OnePlayerActivity extends Activity {
         adView.setAdUnitId(AD_UNIT_ID);
         // The layout must contain a LinearLayout with id adLayout, and setContentView must have
         // run first.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout layout = findViewById(R.id.adLayout);
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -74,7 +74,7 @@ public class TwoPlayersActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
-		bNew = (Button) findViewById(R.id.button_new);
+		bNew = findViewById(R.id.button_new);
 
 		/* AppBrain Declarations */
 		AppBrain.init(this);
@@ -98,18 +98,18 @@ public class TwoPlayersActivity extends Activity {
 		
 		
 		
-		tvXwins = (TextView) findViewById(R.id.tvX);
-		tvOwins = (TextView) findViewById(R.id.tvO);
-		btn1 = (Button) findViewById(R.id.b1);
-		btn2 = (Button) findViewById(R.id.b2);
-		btn3 = (Button) findViewById(R.id.b3);
-		btn4 = (Button) findViewById(R.id.b4);
-		btn5 = (Button) findViewById(R.id.b5);
-		btn6 = (Button) findViewById(R.id.b6);
-		btn7 = (Button) findViewById(R.id.b7);
-		btn8 = (Button) findViewById(R.id.b8);
-		btn9 = (Button) findViewById(R.id.b9);
-		bsound = (Button) findViewById(R.id.b_sound);
+		tvXwins = findViewById(R.id.tvX);
+		tvOwins = findViewById(R.id.tvO);
+		btn1 = findViewById(R.id.b1);
+		btn2 = findViewById(R.id.b2);
+		btn3 = findViewById(R.id.b3);
+		btn4 = findViewById(R.id.b4);
+		btn5 = findViewById(R.id.b5);
+		btn6 = findViewById(R.id.b6);
+		btn7 = findViewById(R.id.b7);
+		btn8 = findViewById(R.id.b8);
+		btn9 = findViewById(R.id.b9);
+		bsound = findViewById(R.id.b_sound);
 
 		// Open Shared Preferences for reading previous scores
 		SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs",
@@ -681,7 +681,7 @@ public class TwoPlayersActivity extends Activity {
 
 		// Add the AdView to the view hierarchy. The view will have no size
 		// until the ad is loaded.
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout layout = findViewById(R.id.adLayout);
 		layout.addView(adView);
 
 		// Create an ad request.
